@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's EntityEvent: an event about an entity, for ShowControl's runs; not Bukkit's code.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+    protected Entity entity;
+
+    public EntityEvent(Entity what) {
+        this.entity = what;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}
