@@ -812,10 +812,10 @@ public final class ShowCommand {
         // exists is read before create, because create replaces an existing group and the message
         // then says "replaced".
         boolean existed = BeamGroups.exists(name);
-        BeamGroups.create(name, kind, members);
+        BeamGroups.Group group = BeamGroups.create(name, kind, members);
         Msg.ok(sender(ctx), "Group <white><group></white> <action> with <white><count></white> member(s).",
                 Msg.arg("group", name), Msg.arg("action", existed ? "replaced" : "created"),
-                Msg.arg("count", members.size()));
+                Msg.arg("count", group.members().size()));
         if (!unknown.isEmpty()) {
             Msg.send(sender(ctx), "<yellow>Note: no <type> cue defines <white><names></white> yet, add one first.",
                     Msg.arg("type", type.toLowerCase(Locale.ROOT)), Msg.arg("names", String.join(", ", unknown)));
