@@ -79,10 +79,8 @@ public final class SCAPI {
         Show show = shows.remove(from);
         if (show == null) return false;
         show.stop();
-        Show renamed = new Show(to, show.getCuePoints());
-        shows.put(to, renamed);
         DataStorage.delete(from);
-        DataStorage.save(renamed);
+        add(new Show(to, show.getCuePoints()));
         Schedules.renameShow(from, to);
         return true;
     }
