@@ -97,6 +97,23 @@ class GroupsAndBeamsTest extends PluginTest {
         assertEquals(0, (a.getZ() + b.getZ()) / 2, 1e-6);
         assertEquals(4, a.distance(b), 1e-6);
         assertEquals(List.of("Couldn't create the trigger: Unknown pattern 'zigzag'."), console("sc add demo 0s chase g zigzag world 0 0 0"));
+
+        // A random chase moves l1's end between points all over the disc, not along one line.
+        console("sc add demo 500ms chase g random world 2 80 0 radius:2 period:2t");
+        console("sc start demo 490ms");
+        double widest = 0, x0 = 0, z0 = 0;
+        for (int i = 0; i < 8; i++) {
+            runFor(100);
+            Location end = Laser.startedLasers().stream().filter(l -> l.getStart().getX() == 0).findFirst().orElseThrow().getEnd();
+            double x = end.getX() - 2, z = end.getZ();
+            assertTrue(Math.hypot(x, z) <= 2 + 1e-6);
+            if (i == 0) {
+                x0 = x;
+                z0 = z;
+            }
+            widest = Math.max(widest, Math.abs(Math.atan2(x0 * z - z0 * x, x0 * x + z0 * z)));
+        }
+        assertTrue(widest > 0.5, "direction changed by only " + widest + " rad");
     }
 
     @Test

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
+import java.util.SplittableRandom;
 
 import lombok.NoArgsConstructor;
 
@@ -160,7 +160,7 @@ public class ChaseTrigger extends Trigger {
     private double[] random(long seed, int index, long segment) {
         // The same seed, index and segment always give the same point, so one segment ends exactly
         // where the next begins.
-        Random random = new Random(seed * 31 + index * 7919L + segment);
+        SplittableRandom random = new SplittableRandom(seed * 31 + index * 7919L + segment);
         double angle = random.nextDouble() * 2 * Math.PI;
         // The square root spreads points evenly over the disc area instead of clustering them near
         // the center.
