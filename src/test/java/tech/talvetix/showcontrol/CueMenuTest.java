@@ -53,6 +53,8 @@ class CueMenuTest extends PluginTest {
 
         assertTrue(server.click(0, LEFT).isCancelled());
         assertEquals("Edit cue of demo", title());
+        server.click(10, LEFT);
+        assertEquals("0s message", item(13));
         server.click(16, LEFT);
         assertEquals("1s message", item(13));
 

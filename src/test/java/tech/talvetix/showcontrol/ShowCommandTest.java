@@ -40,7 +40,7 @@ class ShowCommandTest extends PluginTest {
     }
 
     @Test
-    void renameCopyShiftAndList() {
+    void renameCopyShiftAndList() throws InterruptedException {
         console("sc create a");
         console("sc add a 0s message all one");
         console("sc add a 500ms message all two");
@@ -55,6 +55,11 @@ class ShowCommandTest extends PluginTest {
         assertEquals(List.of("--- Shows ---", "b - 2 cues, 500ms - stopped", "c - 2 cues, 1.5s - stopped"),
                 console("sc list"));
         assertTrue(console("sc schedule list").get(1).startsWith("b #1 10:00 daily"));
+        // Shifted below 0, both cues stop at 0 and still fire.
+        assertEquals(List.of("Moved 2 cue(s) by -1s."), console("sc shift b 0s -1s"));
+        console("sc start b");
+        runFor(100);
+        assertEquals(List.of("one", "two"), steve.messages());
     }
 
     @Test

@@ -155,8 +155,8 @@ public class CueEditGUI extends Menu {
 
     private void nudge(final long delta) {
         // Adds the delta to the cue's current time, for example 1500 ms nudged by -1000 gives 500
-        // ms. The redraw then shows the new value.
-        cue().ifPresent(c -> show.updatePoint(c.withTime(c.getTime() + delta)));
+        // ms, and 500 ms gives 0 (never below). The redraw then shows the new value.
+        cue().ifPresent(c -> show.updatePoint(c.withTime(Math.max(0, c.getTime() + delta))));
         refresh();
     }
 

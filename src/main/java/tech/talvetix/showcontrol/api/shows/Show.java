@@ -135,7 +135,8 @@ public class Show {
     }
 
     /**
-     * Moves every cue at or after {@code from} by {@code offset} ms.
+     * Moves every cue at or after {@code from} by {@code offset} ms; a time below 0 is clamped to 0,
+     * as in addCue.
      *
      * @return the number of cues shifted.
      */
@@ -144,7 +145,7 @@ public class Show {
         for (int i = 0; i < cuePoints.size(); i++) {
             ShowCuePoint cue = cuePoints.get(i);
             if (cue.getTime() >= from) {
-                cuePoints.set(i, cue.withTime(cue.getTime() + offset));
+                cuePoints.set(i, cue.withTime(Math.max(0, cue.getTime() + offset)));
                 moved++;
             }
         }
