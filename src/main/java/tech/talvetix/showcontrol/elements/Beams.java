@@ -155,11 +155,11 @@ public final class Beams {
     /** Turns the beam on and moves its end toward {@code target} every tick,
      * covering the given fraction of the remaining distance per step. A value
      * outside (0, 1] moves in a single step. */
-    public boolean move(String name, Location target, double percent) {
+    public boolean move(String name, Location target, double fraction) {
         Location goal = target.clone();
         // Each tick covers this fraction of the remaining gap. With 0.5 and a gap of 8 the steps
         // are 4, 2, 1, 0.5 and so on.
-        double factor = (percent <= 0 || percent > 1) ? 1.0 : percent;
+        double factor = (fraction <= 0 || fraction > 1) ? 1.0 : fraction;
         return animate(name, (tick, current) -> {
             double dx = (goal.getX() - current.getX()) * factor;
             double dy = (goal.getY() - current.getY()) * factor;
@@ -215,7 +215,7 @@ public final class Beams {
                     beam.laser.moveEnd(beam.end);
                 } catch (ReflectiveOperationException ex) {
                     ShowControlPlugin.getInstance().getLogger()
-                            .log(java.util.logging.Level.WARNING, "Could not move beam " + name, ex);
+                            .log(Level.WARNING, "Could not move beam " + name, ex);
                     // A failed move ends the animation.
                     done = true;
                 }

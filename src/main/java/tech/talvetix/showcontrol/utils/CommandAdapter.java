@@ -184,10 +184,10 @@ public class CommandAdapter {
             String cleanCommand = command.startsWith("/") ? command.substring(1) : command;
 
             // Always execute as console
-            CommandSender commandSender = Bukkit.getServer().getConsoleSender();
+            CommandSender console = Bukkit.getServer().getConsoleSender();
 
             // Execute the command and get the result
-            boolean success = Bukkit.getServer().dispatchCommand(commandSender, cleanCommand);
+            boolean success = Bukkit.getServer().dispatchCommand(console, cleanCommand);
 
             if (sender != null) {
                 if (success) {

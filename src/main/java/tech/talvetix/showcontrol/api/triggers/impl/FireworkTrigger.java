@@ -48,10 +48,10 @@ public class FireworkTrigger extends Trigger {
         boolean hasColor = false;
         // While saved data is loading, a bad option token is dropped. Otherwise the first bad
         // token throws and the whole trigger is rejected.
-        boolean migrating = DataStorage.isLoading();
+        boolean loading = DataStorage.isLoading();
         while (read.hasNext()) {
             String option = read.next("option");
-            if (migrating && !isValidOption(option)) continue;
+            if (loading && !isValidOption(option)) continue;
             // The limit of 2 keeps any later colons in the value. For example, "color:red:x" gives
             // key "color" and value "RED:X", which then fails the color lookup.
             String[] kv = option.split(":", 2);
