@@ -2,7 +2,6 @@ package tech.talvetix.showcontrol.utils;
 
 import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.TextDecoration;
@@ -36,8 +35,8 @@ public final class Msg {
      * The hover text is plain text, not parsed as MiniMessage.
      */
     public static TagResolver clickable(String key, String text, ClickEvent click, String hover) {
-        Component c = ((TextComponent) Component.text(text)
-                .clickEvent(click))
+        Component c = Component.text(text)
+                .clickEvent(click)
                 .hoverEvent(HoverEvent.showText(Component.text(hover)));
         return Placeholder.component(key, c);
     }

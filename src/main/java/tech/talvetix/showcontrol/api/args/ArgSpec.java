@@ -64,13 +64,13 @@ public sealed interface ArgSpec {
         return new Options(map);
     }
 
-    static java.util.Map.Entry<String, Function<@Nullable Player, Collection<String>>> opt(String key, String... values) {
+    static Map.Entry<String, Function<@Nullable Player, Collection<String>>> opt(String key, String... values) {
         List<String> list = List.of(values);
-        return java.util.Map.entry(key, p -> list);
+        return Map.entry(key, p -> list);
     }
 
-    static java.util.Map.Entry<String, Function<@Nullable Player, Collection<String>>> opt(String key, Function<@Nullable Player, Collection<String>> values) {
-        return java.util.Map.entry(key, values);
+    static Map.Entry<String, Function<@Nullable Player, Collection<String>>> opt(String key, Function<@Nullable Player, Collection<String>> values) {
+        return Map.entry(key, values);
     }
 
     static ArgSpec text(String... suggestions) {

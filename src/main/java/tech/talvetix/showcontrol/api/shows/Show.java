@@ -225,7 +225,7 @@ public class Show {
     }
 
     /**
-     * Deletes this show's elements; delegates to {@link ShowElements#release(Show)}. This does not cancel a running show.
+     * Deletes this show's elements; delegates to {@link ShowElements#release(Object)}. This does not cancel a running show.
      */
     public void releaseElements() {
         ShowElements.release(this);

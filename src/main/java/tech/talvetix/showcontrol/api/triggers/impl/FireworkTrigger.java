@@ -107,8 +107,8 @@ public class FireworkTrigger extends Trigger {
         String key = kv[0].toLowerCase(Locale.ROOT);
         String value = kv[1].toUpperCase(Locale.ROOT);
         return switch (key) {
-            case "color", "fade" -> java.util.Arrays.stream(Color.values()).anyMatch(c -> c.name().equals(value));
-            case "shape" -> java.util.Arrays.stream(FireworkEffect.Type.values()).anyMatch(t -> t.name().equals(value));
+            case "color", "fade" -> Arrays.stream(Color.values()).anyMatch(c -> c.name().equals(value));
+            case "shape" -> Arrays.stream(FireworkEffect.Type.values()).anyMatch(t -> t.name().equals(value));
             case "effect" -> value.equals("TRAIL") || value.equals("TWINKLE");
             case "power" -> value.matches("-?\\d+");
             default -> false;
@@ -140,12 +140,12 @@ public class FireworkTrigger extends Trigger {
 
     @Override
     public List<String> getArgumentTabComplete(Player p, String[] args) {
-        List<String> colors = java.util.Arrays.stream(Color.values()).map(c -> c.name().toLowerCase(Locale.ROOT)).toList();
+        List<String> colors = Arrays.stream(Color.values()).map(c -> c.name().toLowerCase(Locale.ROOT)).toList();
         return ArgSpec.complete(p, List.of(ArgSpec.loc(),
                 ArgSpec.options(
                         ArgSpec.opt("color", (ctx) -> colors),
                         ArgSpec.opt("fade", (ctx) -> colors),
-                        ArgSpec.opt("shape", (ctx) -> java.util.Arrays.stream(FireworkEffect.Type.values())
+                        ArgSpec.opt("shape", (ctx) -> Arrays.stream(FireworkEffect.Type.values())
                                 .map(t -> t.name().toLowerCase(Locale.ROOT)).toList()),
                         ArgSpec.opt("effect", "trail", "twinkle"),
                         ArgSpec.opt("power", "0", "1", "2", "3")

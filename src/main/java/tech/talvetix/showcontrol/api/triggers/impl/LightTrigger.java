@@ -53,15 +53,15 @@ public class LightTrigger extends Trigger {
     }
 
     @Override
-    public java.util.List<String> getArgumentTabComplete(Player p, String[] args) {
-        return ArgSpec.complete(p, java.util.List.of(ArgSpec.loc(), ArgSpec.value("on", "off")), args);
+    public List<String> getArgumentTabComplete(Player p, String[] args) {
+        return ArgSpec.complete(p, List.of(ArgSpec.loc(), ArgSpec.value("on", "off")), args);
     }
 
     @Override
-    public java.util.List<Location> getPreviewLocations() {
+    public List<Location> getPreviewLocations() {
         Location loc = location == null ? null : location.resolve();
         // The preview points at the block centre rather than its corner.
-        return loc == null ? java.util.List.of() : java.util.List.of(loc.toCenterLocation());
+        return loc == null ? List.of() : List.of(loc.toCenterLocation());
     }
 
     private static void setLightState(Block b, boolean state) {
